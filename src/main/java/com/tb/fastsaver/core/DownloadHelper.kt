@@ -91,16 +91,14 @@ object DownloadHelper {
             )
             val intent = Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", url)
             APP.getInstance().sendBroadcast(intent)
-            // Records from this path carry fileLocalPath, while the Q+ path stores fileUri
-            // instead.
+            // Records from this path carry path, while the Q+ path stores uri instead.
             store(
                 InsItem(
-                    userName = insData.userName,
-                    userAvatar = insData.iconUrl,
-                    fileLocalPath = newFile.absolutePath,
+                    user = insData.userName,
+                    icUrl = insData.iconUrl,
+                    uri = null, path = newFile.absolutePath,
                     isVideo = true,
-                    timeInSeconds = now,
-                    downloadTimes = 1
+                    time = now
                 )
             )
             return true to null
@@ -153,12 +151,11 @@ object DownloadHelper {
             resolver.update(uri, contentValues, null, null)
             store(
                 InsItem(
-                    userName = insData.userName,
-                    userAvatar = insData.iconUrl,
-                    fileUri = uri.toString(),
+                    user = insData.userName,
+                    icUrl = insData.iconUrl,
+                    uri = uri.toString(), path = null,
                     isVideo = true,
-                    timeInSeconds = now,
-                    downloadTimes = 1
+                    time = now
                 )
             )
             return true to null
@@ -212,12 +209,11 @@ object DownloadHelper {
             resolver.update(uri, contentValues, null, null)
             store(
                 InsItem(
-                    userName = insData.userName,
-                    userAvatar = insData.iconUrl,
-                    fileUri = uri.toString(),
+                    user = insData.userName,
+                    icUrl = insData.iconUrl,
+                    uri = uri.toString(), path = null,
                     isVideo = false,
-                    timeInSeconds = now,
-                    downloadTimes = 1
+                    time = now
                 )
             )
             return true to null
@@ -269,12 +265,11 @@ object DownloadHelper {
             APP.getInstance().sendBroadcast(intent)
             store(
                 InsItem(
-                    userName = insData.userName,
-                    userAvatar = insData.iconUrl,
-                    fileLocalPath = newFile.absolutePath,
+                    user = insData.userName,
+                    icUrl = insData.iconUrl,
+                    uri = null, path = newFile.absolutePath,
                     isVideo = false,
-                    timeInSeconds = now,
-                    downloadTimes = 1
+                    time = now
                 )
             )
             true to null
@@ -310,7 +305,7 @@ object DownloadHelper {
      * Each download is recorded in both the database and StoreHelper with the same item.
      */
     private fun store(ins: InsItem) {
-        DaoHelper.mediaDao.insert(ins)
+        DaoHelper.getMediaDao().insert(ins)
         StoreHelper.addItem(ins)
     }
 

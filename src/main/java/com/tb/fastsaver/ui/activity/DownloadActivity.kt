@@ -54,6 +54,11 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>(), View.OnClickLi
         mBinding.btnIns.setOnClickListener(this)
         mBinding.btnDownload.setOnClickListener(this)
         dialog = CustomDialog(this)
+        alertDialog = AlertDialog.Builder(this).setMessage(R.string.need_login)
+            .setPositiveButton(R.string.login) { _, _ ->
+                startActivityForResult(Intent(this, LoginWebActivity::class.java), 0)
+            }
+            .setNegativeButton(R.string.cancel, null).create()
         mBinding.privacyButton.setOnClickListener {
             val sent = Intent(this, PrivacyActivity::class.java)
             startActivity(sent)
@@ -109,7 +114,7 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>(), View.OnClickLi
                     mBinding.nativeAdContainer.removeAllViews()
                     mBinding.nativeAdContainer.addView(homeNativeAdView)
                 }
-                if (isPause()) {
+                if (isPause) {
                     return@loadAd
                 }
                 val ad = AdLoader.getAd(AdLoader.commonN, this)
@@ -159,7 +164,7 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>(), View.OnClickLi
 
         lifecycleScope.launchWhenStarted {
             delay(1000)
-            if (!isPause()) {
+            if (!isPause) {
                 FirebaseUtil.logEvent("homePage")
             }
         }
@@ -266,7 +271,7 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>(), View.OnClickLi
         val ad = AdLoader.getAd(AdLoader.commonI, this)
         if (ad != null) {
             ad as AdInterstitial
-            ad.setCallback(onClose = { onClose?.invoke() })
+            ad.setCallback(onDismissed = { onClose?.invoke() })
             ad.showAd(this)
             hasShowAd = true
         } else {
@@ -287,7 +292,7 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>(), View.OnClickLi
                 // starting the download and clearing the clipboard.
                 lifecycleScope.launchWhenResumed {
                     delay(1000)
-                    if (checkClipboard(it) && !isPause()) {
+                    if (checkClipboard(it) && !isPause) {
                         launch(Dispatchers.Main) {
                             delay(800)
                             hasShowAd = false
@@ -365,7 +370,7 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>(), View.OnClickLi
             ad as AdInterstitial
             ad.showAd(this)
             AdLoader.switchDLTime = System.currentTimeMillis()
-            ad.setCallback(onClose = {
+            ad.setCallback(onDismissed = {
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                     AdLoader.loadAd(adLoadType, this)
                     startActivity(intent)

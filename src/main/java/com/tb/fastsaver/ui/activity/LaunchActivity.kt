@@ -36,7 +36,7 @@ class LaunchActivity : BaseActivity<ActivityLaunchBinding>(), CoroutineScope {
                 override fun onAnimationEnd(animation: Animator?) {
                     // Only chain into the second phase while this screen is in front. Otherwise
                     // the bar stops, and onRestart restarts the first phase.
-                    if (!isPause() && APP.instance.isInFront()) {
+                    if (!isPause && APP.instance.isInFront()) {
                         launchAnimation.start()
                     }
                 }
@@ -69,13 +69,13 @@ class LaunchActivity : BaseActivity<ActivityLaunchBinding>(), CoroutineScope {
 
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
-                    if (!isPause() && APP.instance.isInFront()) {
+                    if (!isPause && APP.instance.isInFront()) {
                         (AdLoader.getAd(AdLoader.commonI, this@LaunchActivity)).let { it ->
                             if (it is AdInterstitial) {
                                 // Main is opened from the close callback, not here, so it appears
                                 // after the ad is dismissed.
                                 it.showAd(this@LaunchActivity)
-                                it.setCallback(close = {
+                                it.setCallback(onDismissed = {
                                     if (APP.instance.isInFront()) {
                                         startToMain()
                                     }

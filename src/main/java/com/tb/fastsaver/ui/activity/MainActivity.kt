@@ -60,7 +60,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), View.OnClickListener {
             }
             (AdLoader.getAd(AdLoader.commonN, this) as? NativeAd)?.let {
                 // No view is inserted while the activity is paused.
-                if (isPause()) return@loadAd
+                if (isPause) return@loadAd
                 it.createView()?.let { view ->
                     mBinding.nativeAdContainer.removeAllViews()
                     mBinding.nativeAdContainer.addView(view)

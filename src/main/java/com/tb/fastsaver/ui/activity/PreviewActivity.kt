@@ -1,6 +1,5 @@
 package com.tb.fastsaver.ui.activity
 
-import android.os.Parcelable
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
@@ -9,6 +8,7 @@ import com.tb.fastsaver.ad.AdInterstitial
 import com.tb.fastsaver.ad.AdLoader
 import com.tb.fastsaver.ad.NativeAd
 import com.tb.fastsaver.base.BaseActivity
+import com.tb.fastsaver.data.dao.InsItem
 import com.tb.fastsaver.databinding.ActivityPreviewBinding
 import com.tb.fastsaver.ui.adapter.PreviewAdapter
 import com.tb.fastsaver.utils.FirebaseUtil
@@ -22,7 +22,7 @@ class PreviewActivity : BaseActivity<ActivityPreviewBinding>() {
     override fun initData() {
         intent?.let {
             val bundle = it.getBundleExtra("bundle")
-            val list = bundle?.getParcelableArrayList<Parcelable?>("data")
+            val list = bundle?.getParcelableArrayList<InsItem>("data")
 
             val position = bundle?.getInt("position")
             // The adapter is attached before currentItem is set, because a ViewPager with no
@@ -45,7 +45,7 @@ class PreviewActivity : BaseActivity<ActivityPreviewBinding>() {
                 mBinding.nativeAdContainer.removeAllViews()
             }else{
                 // While paused, no cached ad is taken, so it stays available for a visible screen.
-                if(isPause()){
+                if(isPause){
                     return@loadAd
                 }
                 AdLoader.getAd(AdLoader.commonN,this)?.let {

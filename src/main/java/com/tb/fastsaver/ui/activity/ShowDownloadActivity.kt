@@ -100,7 +100,7 @@ class ShowDownloadActivity : BaseActivity<AcivityShowDownloadBinding>(), View.On
                     }
 
                     // While paused, the cached view stays and no new ad is taken from the cache.
-                    if(isPause()){
+                    if(isPause){
                         return@loadAd
                     }
                     //更新广告
@@ -201,7 +201,7 @@ class ShowDownloadActivity : BaseActivity<AcivityShowDownloadBinding>(), View.On
                 AdLoader.switchDLTime = System.currentTimeMillis()
                 // Navigation waits until the ad is closed. It happens only if this screen is at
                 // least STARTED at that moment.
-                interstitial.setCallback(onClose = {
+                interstitial.setCallback(onDismissed = {
                     if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                         AdLoader.loadAd(adLoadType, this)
                         startActivity(intent)

@@ -45,7 +45,7 @@ class ImageFragment : Fragment() {
 		val path = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) insItem?.uri else insItem?.path
 		val imgItem: ImageView = view.findViewById(R.id.img)
 		view.findViewById<View>(R.id.btn_back).setOnClickListener {
-			lifecycleActivity?.onBackPressed()
+			activity?.onBackPressed()
 		}
 		// context is null once the fragment is detached; no load is started then.
 		context?.let {

@@ -148,7 +148,7 @@ class VideoFragment : Fragment() {
 			requestBuilder.into(mFirstFrameImg!!)
 		}
 		view.findViewById<Button>(R.id.btn_back).setOnClickListener {
-			lifecycleActivity?.onBackPressed()
+			activity?.onBackPressed()
 		}
 	}
 	
