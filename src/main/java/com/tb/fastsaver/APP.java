@@ -28,6 +28,11 @@ public class APP extends Application implements Application.ActivityLifecycleCal
 
   private int startedActivities = 0;
 
+  /**
+   * True when the last activity stopped only to be recreated for a configuration change.
+   */
+  private boolean changingConfigurations = false;
+
   public static APP getInstance() {
     return instance;
   }
@@ -56,7 +61,8 @@ public class APP extends Application implements Application.ActivityLifecycleCal
   public void onActivityStarted(Activity activity) {
     // Back from the background after the cold start: the splash runs over the screen that was
     // left, and finishing it uncovers that screen again.
-    if (startedActivities++ == 0 && !coldLaunch && !(activity instanceof LaunchActivity)) {
+    if (startedActivities++ == 0 && !changingConfigurations && !coldLaunch
+        && !(activity instanceof LaunchActivity)) {
       activity.startActivity(new Intent(activity, LaunchActivity.class));
     }
   }
@@ -64,6 +70,7 @@ public class APP extends Application implements Application.ActivityLifecycleCal
   @Override
   public void onActivityStopped(Activity activity) {
     startedActivities--;
+    changingConfigurations = activity.isChangingConfigurations();
   }
 
   @Override

@@ -70,6 +70,8 @@ class JobsTest : AppHost() {
         val cold = Robolectric.buildActivity(LaunchActivity::class.java).setup()
         val main = Robolectric.buildActivity(MainActivity::class.java, next()).setup()
         cold.pause().stop()
+        main.recreate()
+        assertNull(next())
         main.pause().stop()
         assertFalse(APP.instance.isInFront())
         main.restart()
