@@ -21,6 +21,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.tb.fastsaver.ad.AdLoader
+import com.tb.fastsaver.ad.RemoteConfig
 import com.tb.fastsaver.data.dao.DaoHelper
 import com.tb.fastsaver.data.dao.InsItem
 import com.tb.fastsaver.ui.activity.DownloadActivity
@@ -248,7 +249,7 @@ class JobsTest : AppHost() {
     fun interstitialFallsThroughEveryIdByPriority() {
         var loaded: Boolean? = null
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        runUntil(main, 10_000) { !AdLoader.commonI.isLoading.get() }
+        runUntil(main, 10_000) { RemoteConfig.getAdConfig(AdLoader.commonI) != null && !AdLoader.commonI.isLoading.get() }
         ShadowLog.clear()
         AdLoader.loadAd(AdLoader.commonI, main) { loaded = it }
         runUntil(main, 20_000) { loaded != null }
