@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import com.tb.fastsaver.ad.AdLoader
 import com.tb.fastsaver.data.dao.DaoHelper
 import com.tb.fastsaver.data.dao.InsItem
 import instagram.InstagramStandIn
@@ -45,6 +46,9 @@ abstract class AppHost {
         instagram
         AppStart.device()
         APP.coldLaunch = true
+        // A test's end drops the main looper's messages, so an ad load still running then never
+        // reports; a new process starts with none running.
+        listOf(AdLoader.commonI, AdLoader.commonN).forEach { it.isLoading.set(false) }
         ShadowLog.clear()
         thread { DaoHelper.getMediaDao().getAllDownloads().forEach { DaoHelper.getMediaDao().delete(it) } }.join()
     }
