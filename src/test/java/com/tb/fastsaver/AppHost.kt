@@ -50,8 +50,13 @@ abstract class AppHost {
         // reports; a new process starts with none running.
         listOf(AdLoader.commonI, AdLoader.commonN).forEach { it.isLoading.set(false) }
         ShadowLog.clear()
-        thread { DaoHelper.getMediaDao().getAllDownloads().forEach { DaoHelper.getMediaDao().delete(it) } }.join()
+        clearRows()
     }
+
+    fun clearRows() =
+        thread { DaoHelper.getMediaDao().getAllDownloads().forEach { DaoHelper.getMediaDao().delete(it) } }.join()
+
+    fun link(path: String) = "https://www.instagram.com/$path"
 
     fun rows(): List<InsItem> {
         var rows = emptyList<InsItem>()

@@ -50,8 +50,6 @@ import kotlin.concurrent.thread
  * One test for each job that the app offers, through its screens as the app joins them.
  */
 class JobsTest : AppHost() {
-    private fun link(path: String) = "https://www.instagram.com/$path"
-
     private fun download() = Robolectric.buildActivity(DownloadActivity::class.java).setup().get()
 
     private fun shows(activity: Activity, text: Int) = activity.getString(text) in AppStart.texts(activity)

@@ -36,8 +36,6 @@ import kotlin.concurrent.thread
 class RulesTest : AppHost() {
     private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
 
-    private fun link(path: String) = "https://www.instagram.com/$path"
-
     /**
      * Parses the link as the download screen does: a list of items, or the failure code.
      */
@@ -151,7 +149,7 @@ class RulesTest : AppHost() {
     @Test
     fun downloadViewModelRunsProgressTo100OrStopsAtTheFirstFailedItem() {
         listOf("CAROUSEL1" to 3, "REFUSED1" to 1).forEach { (post, saved) ->
-            thread { DaoHelper.getMediaDao().getAllDownloads().forEach { DaoHelper.getMediaDao().delete(it) } }.join()
+            clearRows()
             val model = DownloadViewModel()
             val states = mutableListOf<Int>()
             val progress = mutableListOf<Int>()
