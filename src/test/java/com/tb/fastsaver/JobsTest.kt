@@ -16,13 +16,13 @@ import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.tb.fastsaver.ad.AdLoader
 import com.tb.fastsaver.ad.RemoteConfig
-import com.tb.fastsaver.data.dao.DaoHelper
 import com.tb.fastsaver.data.dao.InsItem
 import com.tb.fastsaver.ui.activity.DownloadActivity
 import com.tb.fastsaver.ui.activity.HowToUseActivity
@@ -36,6 +36,7 @@ import com.tb.fastsaver.ui.fragment.ImageFragment
 import com.tb.fastsaver.ui.fragment.VideoFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,7 +45,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import start.AppStart
 import java.io.File
-import kotlin.concurrent.thread
 
 /**
  * One test for each job that the app offers, through its screens as the app joins them.
@@ -172,17 +172,21 @@ class JobsTest : AppHost() {
         val empty = Robolectric.buildActivity(ShowDownloadActivity::class.java).setup().get()
         AppStart.run(empty, 1000)
         assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.group_empty).visibility)
-        thread {
-            DaoHelper.getMediaDao().insert(InsItem(0, "alice", "", "content://media/1", null, false, 1))
-            DaoHelper.getMediaDao().insert(InsItem(0, "alice", "", "content://media/2", null, true, 2))
-        }.join()
+        clip(link("p/CAROUSEL1/"))
+        runUntil(download()) { rows().size == 3 }
         val list = Robolectric.buildActivity(ShowDownloadActivity::class.java).setup().get()
         val rv = list.findViewById<RecyclerView>(R.id.rv)
-        runUntil(list, 2000) { rv.childCount == 2 }
+        val photos = { listOf(0, 2).map { rv.getChildAt(it)?.findViewById<ImageView>(R.id.iv)?.drawable } }
+        runUntil(list, 5000) { rv.childCount == 3 && null !in photos() }
         assertEquals(View.GONE, list.findViewById<View>(R.id.group_empty).visibility)
-        assertEquals(listOf(View.VISIBLE, View.GONE), (0..1).map { rv.getChildAt(it).findViewById<View>(R.id.img_play).visibility })
-        rv.getChildAt(1).findViewById<View>(R.id.iv).performClick()
-        assertEquals(1, next().getBundleExtra("bundle")!!.getInt("position"))
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), (0..2).map { rv.getChildAt(it).findViewById<View>(R.id.img_play).visibility })
+        assertFalse(null in photos())
+        rv.getChildAt(2).findViewById<View>(R.id.iv).performClick()
+        val preview = AppStart.start(next()) as PreviewActivity
+        val page = preview.supportFragmentManager.fragments.filterIsInstance<ImageFragment>().single().requireView().findViewById<ImageView>(R.id.img)
+        runUntil(preview, 5000) { page.drawable != null }
+        assertEquals(2, preview.findViewById<ViewPager>(R.id.vp).currentItem)
+        assertNotNull(page.drawable)
         list.findViewById<View>(R.id.btn_home).performClick()
         assertEquals(DownloadActivity::class.java.name, next().component!!.className)
         list.findViewById<View>(R.id.btn_back).performClick()
