@@ -5,6 +5,7 @@
 // shared to the download screen, as another app would share it, and the screen is printed after it.
 package start
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -56,9 +57,11 @@ class AppStart {
         /**
          * Android's media provider takes the wildcard image and video MIME types that the app
          * writes; Robolectric's fake one takes only the types that its MIME map knows, so they are
-         * added.
+         * added. Android grants the normal permissions that the manifest asks for at install;
+         * Robolectric grants none.
          */
         fun device() {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
             val types = shadowOf(MimeTypeMap.getSingleton())
             types.clearMappings()
             listOf("jpg", "png", "mp4").forEach { types.addExtensionMimeTypeMapping(it, if (it == "mp4") "video/*" else "image/*") }

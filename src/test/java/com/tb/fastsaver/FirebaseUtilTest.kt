@@ -1,14 +1,21 @@
 package com.tb.fastsaver
 
+import android.database.DatabaseUtils
+import android.database.sqlite.SQLiteDatabase
 import com.tb.fastsaver.utils.FirebaseUtil
 import com.tb.fastsaver.utils.SPUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+import start.AppStart
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 /**
  * FirebaseUtil sets its user properties once, when it is first used; a sandbox of its own makes
@@ -19,10 +26,19 @@ import java.util.Locale
 class FirebaseUtilTest {
     @Test
     fun firstUseStoresTheCountryAndLogsTheFirstRunAndAccount() {
+        AppStart.device()
         FirebaseUtil.logEvent("homePage")
         assertEquals(listOf("mob", "one", "account", "homePage"), ShadowLog.getLogsForTag("logEvent").map { it.msg.substringBefore(' ') })
         val country by SPUtil("county_code", "")
         val firstRun by SPUtil("first_in", true)
         assertEquals(Locale.getDefault().country to false, country to firstRun)
+        // Firebase Analytics keeps the events in its local store while no Google Play services
+        // takes them.
+        val store = RuntimeEnvironment.getApplication().getDatabasePath("google_app_measurement_local.db")
+        val stored = {
+            runCatching { SQLiteDatabase.openDatabase(store.path, null, SQLiteDatabase.OPEN_READONLY).use { DatabaseUtils.queryNumEntries(it, "messages") } }.getOrDefault(0L)
+        }
+        repeat(200) { if (stored() < 4) ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS).also { Thread.sleep(20) } }
+        assertTrue(stored() >= 4)
     }
 }
