@@ -38,7 +38,11 @@ class FirebaseUtilTest {
         val stored = {
             runCatching { SQLiteDatabase.openDatabase(store.path, null, SQLiteDatabase.OPEN_READONLY).use { DatabaseUtils.queryNumEntries(it, "messages") } }.getOrDefault(0L)
         }
-        repeat(200) { if (stored() < 4) ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS).also { Thread.sleep(20) } }
+        var steps = 0
+        while (stored() < 4 && steps++ < 200) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
         assertTrue(stored() >= 4)
     }
 }
