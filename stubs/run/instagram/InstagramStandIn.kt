@@ -10,6 +10,8 @@
 //   <user>/highlights/<id>/<files>     a story highlight, shared as /s/<id>
 //
 // A post folder with a file "viewers" is private: only a session of a user named in it may see it.
+// A post folder with a file "script" has its embed page carry the media JSON for one photo too.
+// Without a session, only the embed page (<post>/embed/) holds the media; the post page holds none.
 // .mp4 files are videos and every other media file a photo; photo sizes are read from the files.
 package instagram
 
@@ -68,7 +70,8 @@ class InstagramStandIn(private val root: File) : Dispatcher() {
                 when {
                     viewers.exists() && (!session || viewers.readLines().none { userId(it) == cookie["ds_user_id"] }) -> loginRedirect()
                     "__a" in query -> if (session) json(JSONObject().put("graphql", JSONObject().put("shortcode_media", post(dir)))) else loginRedirect()
-                    else -> html(embed(dir))
+                    "embed" in path -> html(embed(dir))
+                    else -> html("<html><body></body></html>")
                 }
             }
             !session -> loginRedirect()
@@ -89,7 +92,7 @@ class InstagramStandIn(private val root: File) : Dispatcher() {
     private fun highlight(id: String?) = users().map { File(it, "highlights/$id") }.firstOrNull { id != null && it.isDirectory }
 
     private fun mediaFiles(dir: File) =
-        dir.listFiles()?.filter { it.isFile && it.name != "viewers" }?.sortedBy { it.name } ?: emptyList()
+        dir.listFiles()?.filter { it.isFile && it.name !in listOf("viewers", "script") }?.sortedBy { it.name } ?: emptyList()
 
     private fun isVideo(file: File) = file.extension == "mp4"
 
@@ -123,12 +126,13 @@ class InstagramStandIn(private val root: File) : Dispatcher() {
     }
 
     /**
-     * The embed page: a photo as its EmbeddedMediaImage with a srcset, a video or a carousel as the
-     * shortcode_media JSON of the page's script. A folder with no media gives a page with neither.
+     * The embed page: a photo as its EmbeddedMediaImage with a srcset, a video, a carousel or a
+     * folder with "script" as the shortcode_media JSON of the page's script. A folder with no media
+     * gives a page with neither.
      */
     private fun embed(dir: File): String {
         val files = mediaFiles(dir)
-        if (files.size == 1 && !isVideo(files[0])) {
+        if (files.size == 1 && !isVideo(files[0]) && !File(dir, "script").exists()) {
             val srcset = item(files[0]).getJSONArray("display_resources").let { resources ->
                 (0 until resources.length()).joinToString(",") {
                     resources.getJSONObject(it).let { r -> r.getString("src") + " " + r.getInt("config_width") + "w" }

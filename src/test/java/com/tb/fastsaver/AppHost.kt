@@ -20,8 +20,9 @@ import java.nio.file.Files
 import kotlin.concurrent.thread
 
 /**
- * What the tests share: the Instagram stand-in on a copy of stubs/media with two more posts (one
- * with no media, one whose video the stand-in refuses to serve), and a clean app for each test.
+ * What the tests share: the Instagram stand-in on a copy of stubs/media with four more posts (one
+ * with no media, one whose video the stand-in refuses to serve, one of two photos, and one photo
+ * whose embed page carries its JSON), and a clean app for each test.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppHost {
@@ -32,6 +33,8 @@ abstract class AppHost {
             File(root, "alice/p/EMPTY1").mkdirs()
             val refused = File(root, "alice/p/REFUSED1").apply { mkdirs() }
             File(root, "alice/p/PHOTO1/1.jpg").copyTo(File(refused, "1.jpg"))
+            listOf("PAIR1/1.jpg", "PAIR1/2.jpg", "SCRIPT1/1.jpg").forEach { File(root, "alice/p/PHOTO1/1.jpg").copyTo(File(root, "alice/p/$it")) }
+            File(root, "alice/p/SCRIPT1/script").writeText("")
             val outside = File.createTempFile("outside", ".mp4").apply { writeBytes(File(root, "alice/reel/REEL1/1.mp4").readBytes()) }
             Files.createSymbolicLink(File(refused, "2.mp4").toPath(), outside.toPath())
             root

@@ -21,6 +21,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.tb.fastsaver.ad.AdBean
+import com.tb.fastsaver.ad.AdInterstitial
 import com.tb.fastsaver.ad.AdLoader
 import com.tb.fastsaver.ad.RemoteConfig
 import com.tb.fastsaver.data.dao.InsItem
@@ -132,8 +134,12 @@ class JobsTest : AppHost() {
     @Test
     fun failuresAreShownInTheDialog() {
         val screen = download()
-        val failures = listOf("" to R.string.empty_link, "https://example.com/p/1/" to R.string.check_link,
-            link("p/NOPE/?igsh=1") to R.string.parse_failed, link("p/REFUSED1/?igsh=1") to R.string.parse_failed, link("p/PHOTO1/") to R.string.no_network)
+        // The first failure shows a cached interstitial while it runs, and its result still follows.
+        runUntil(screen, 10_000) { RemoteConfig.getAdConfig(AdLoader.commonI) != null && !AdLoader.commonI.isLoading.get() }
+        val bean = AdBean(AdLoader.commonI, "id", 1, "i", "admob", 0L, 0L)
+        AdLoader.addAdCatch(AdLoader.commonI.type, bean, AdInterstitial(bean))
+        val failures = listOf(link("p/NOPE/?igsh=1") to R.string.parse_failed, "" to R.string.empty_link,
+            "https://example.com/p/1/" to R.string.check_link, link("p/REFUSED1/?igsh=1") to R.string.parse_failed, link("p/PHOTO1/") to R.string.no_network)
         failures.forEach { (url, text) ->
             if (text == R.string.no_network) {
                 shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
@@ -142,6 +148,7 @@ class JobsTest : AppHost() {
             screen.findViewById<View>(R.id.btn_download).performClick()
             runUntil(screen) { shows(screen, text) }
             assertTrue(url, shows(screen, text))
+            assertFalse(AdLoader.hasAd(AdLoader.commonI))
             AppStart.run(screen, 3000)
         }
     }

@@ -2,6 +2,7 @@ package com.tb.fastsaver
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.SystemClock
 import android.widget.TextView
 import com.tb.fastsaver.ad.AdBean
 import com.tb.fastsaver.ad.AdInterstitial
@@ -27,7 +28,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import start.AppStart
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 /**
@@ -66,6 +69,7 @@ class RulesTest : AppHost() {
     @Test
     fun parseReportsEachFailureCode() {
         assertEquals(-1, parse("https://example.com/p/A/"))
+        assertEquals(-1, parse("https://instagram.com"))
         assertEquals(-2, parse(link("reel/REEL1/?igsh=1")))
         assertEquals(-5, parse(link("p/PRIVATE1/?igsh=1")))
         assertEquals(-6, parse(link("p/PRIVATE1/?igsh=1"), session("carol")))
@@ -83,6 +87,7 @@ class RulesTest : AppHost() {
             assertTrue(it[0].fileName.matches(Regex("ig_\\d+\\.jpg")))
         }
         assertEquals("alice", items(link("p/PRIVATE1/"), session("bob")).single().userName)
+        assertEquals(listOf(link("media/alice/p/SCRIPT1/1.jpg")), items(link("p/SCRIPT1/?igsh=1")).map { it.srcUrl })
     }
 
     @Test
@@ -91,6 +96,7 @@ class RulesTest : AppHost() {
             val carousel = items(link("p/CAROUSEL1/?igsh=1"), cookie)
             assertEquals(listOf(false, true, false), carousel.map { it.isVideo })
             assertEquals(listOf("jpg", "mp4", "png"), carousel.map { it.fileName.substringAfter('.') })
+            assertEquals(2, items(link("p/PAIR1/?igsh=1"), cookie).map { it.fileName }.distinct().size)
         }
         assertEquals(listOf(true), items(link("p/VIDEO1/?igsh=1")).map { it.isVideo })
         assertEquals(listOf(link("media/alice/reel/REEL1/1.mp4")), items(link("reel/REEL1/?igsh=1"), session("bob")).map { it.srcUrl })
@@ -148,19 +154,27 @@ class RulesTest : AppHost() {
 
     @Test
     fun downloadViewModelRunsProgressTo100OrStopsAtTheFirstFailedItem() {
+        val model = DownloadViewModel()
+        val states = mutableListOf<Int>()
+        val progress = mutableListOf<Int>()
+        model.downloadState.observeForever { states.add(it) }
+        model.downloadProgress.observeForever { progress.add(it) }
+        val first = SystemClock.uptimeMillis()
         listOf("CAROUSEL1" to 3, "REFUSED1" to 1).forEach { (post, saved) ->
             clearRows()
-            val model = DownloadViewModel()
-            val states = mutableListOf<Int>()
-            val progress = mutableListOf<Int>()
-            model.downloadState.observeForever { states.add(it) }
-            model.downloadProgress.observeForever { progress.add(it) }
+            // The second run starts just before the first one's 65 s timeout would have fired.
+            if (saved == 1) ShadowLooper.idleMainLooper(first + 64_950 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS)
+            states.clear()
+            progress.clear()
             model.startDownload(main, link("p/$post/?igsh=1"), "at")
             runUntil(main) { progress.lastOrNull() == 100 || states.lastOrNull() == -8 }
             assertEquals(saved, rows().size)
             if (saved == 3) assertEquals(listOf(0, 100), listOf(progress.first(), progress.last())) else assertEquals(-8, states.last())
             assertEquals(progress, progress.sorted())
         }
+        // A failed run is not reported as timed out later.
+        ShadowLooper.idleMainLooper(66, TimeUnit.SECONDS)
+        assertEquals(-8, states.last())
     }
 
     @Test

@@ -184,7 +184,7 @@ internal object AdLoader {
                     if (ad.isLoaded.not()) {
                         ad.isLoaded = true
                         ca.resume(null)
-                    } else {
+                    } else if (ca.isActive) {
                         ca.resume(null)
                     }
                 }
@@ -198,7 +198,7 @@ internal object AdLoader {
                         maxAdView.stopAutoRefresh()
                         ad.createTime = System.currentTimeMillis()
                         ca.resume(ad)
-                    } else {
+                    } else if (ca.isActive) {
                         ca.resume(null)
                     }
 

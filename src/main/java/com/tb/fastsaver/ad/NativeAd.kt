@@ -167,6 +167,7 @@ data class NativeAd(
      * assigned before setNativeAd so the SDK binds the ad to them.
      */
     private fun registerView(view: NativeAdView) {
+        view.iconView = iconView
         view.headlineView = titleView
         view.bodyView = descView
         view.mediaView = mediaView

@@ -68,7 +68,7 @@ object DownloadHelper {
                 newFile.createNewFile()
             }
             // The whole download is held in memory before it is written.
-            newFile.writeBytes(fileStream.readBytes())
+            newFile.writeBytes(fileStream.use { it.readBytes() })
             val now = System.currentTimeMillis()
             val contentValues = ContentValues().apply {
                 put(MediaStore.Video.Media.DISPLAY_NAME, insData.fileName)
@@ -144,7 +144,7 @@ object DownloadHelper {
             val outputStream =
                 resolver.openOutputStream(uri) ?: return false to "contentResolver.openOutputStream failed"
             // FileUtils.copy exists only from API 29, which this branch guarantees.
-            FileUtils.copy(fileStream, outputStream)
+            fileStream.use { input -> outputStream.use { FileUtils.copy(input, it) } }
             contentValues.clear()
             contentValues.put(MediaStore.Video.Media.IS_PENDING, 0)
             // Clearing IS_PENDING publishes the finished file.
@@ -203,7 +203,7 @@ object DownloadHelper {
         try {
             val outputStream =
                 resolver.openOutputStream(uri) ?: return false to "contentResolver.openOutputStream failed"
-            FileUtils.copy(fileStream, outputStream)
+            fileStream.use { input -> outputStream.use { FileUtils.copy(input, it) } }
             contentValues.clear()
             contentValues.put(MediaStore.Images.Media.IS_PENDING, 0)
             resolver.update(uri, contentValues, null, null)
@@ -240,7 +240,7 @@ object DownloadHelper {
             if (!newFile.exists()) {
                 newFile.createNewFile()
             }
-            newFile.writeBytes(fileStream.readBytes())
+            newFile.writeBytes(fileStream.use { it.readBytes() })
             val now = System.currentTimeMillis()
             val contentValues = ContentValues().apply {
                 put(MediaStore.Images.Media.DISPLAY_NAME, insData.fileName)
@@ -283,7 +283,8 @@ object DownloadHelper {
     /**
      * The connect timeout is 10 s and the read timeout 65 s. Reading inputStream opens the
      * connection, so network failures and error statuses surface here as exceptions. Errors are
-     * formatted as "[message]", or "[status, message]" for HttpException.
+     * formatted as "[message]", or "[status, message]" for HttpException. The caller closes the
+     * stream, which releases the connection.
      */
     private fun getFileStream(srUrl: String): Pair<InputStream?, String?> {
         return try {

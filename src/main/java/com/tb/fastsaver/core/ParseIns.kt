@@ -49,7 +49,7 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
         var shareUrl = url
         if (shareUrl.contains("/")) {
             shareUrl = if (shareUrl.contains("http://") || shareUrl.contains("https://")) {
-                url.substring(0, url.indexOfAny(listOf("/"), 10))
+                url.take(10) + url.drop(10).substringBefore("/")
             } else {
                 url.substring(0, url.indexOfFirst { it=='/' })
             }
@@ -240,7 +240,7 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
                 //需要登录与不登录两个解析接口分别处理url
                 val postName = getPostName(url)
                 if (cookie == null || cookie.isEmpty()) {
-                    url.replace("?", "embed/?").replace("$postName/", "")
+                    (transformUrl + "embed/" + url.removePrefix(transformUrl)).replace("$postName/", "")
                 } else {
                     transformUrl.replace("$postName/", "") + "?__a=1"
                 }
@@ -323,11 +323,11 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
                     val childIsVideo = child.getBoolean("is_video")
                     if (childIsVideo) {
                         val cf = child.getString("video_url")  //视频真实链接
-                        val cn = "ig_" + System.currentTimeMillis() + "." + getSuffix(cf)
+                        val cn = "ig_" + System.currentTimeMillis() + "_" + i + "." + getSuffix(cf)
                         list.add(InsData(userName, userId, iconPath, type, true, previewUrl, cf, cn))
                     } else {
                         val cf = parser(child.getJSONArray("display_resources")) // 大图链接
-                        val cn = "ig_" + System.currentTimeMillis() + "." + getSuffix(cf)
+                        val cn = "ig_" + System.currentTimeMillis() + "_" + i + "." + getSuffix(cf)
                         list.add(InsData(userName, userId, iconPath, type, false, previewUrl, cf, cn))
                     }
                 }
@@ -369,14 +369,16 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
             val name = "ig_" + System.currentTimeMillis() + "." + getSuffix(picUrl)
             picList.add(InsData(userName, userName, userIcon, type, true, previewUrl, picUrl, name))
         } else {
-            val onePicArray = node.getJSONObject("edge_sidecar_to_children").getJSONArray("edges") // 每篇文章的所有p图/视频集合
+            // A single photo has no sidecar and is its own only item.
+            val onePicArray = node.optJSONObject("edge_sidecar_to_children")?.getJSONArray("edges") // 每篇文章的所有p图/视频集合
+                ?: JSONArray().put(JSONObject().put("node", node))
             for (i in 0 until onePicArray.length()) {
                 val pic = onePicArray.getJSONObject(i)
                 val node1 = pic.getJSONObject("node")
                 if (node1.getBoolean("is_video")) { // P图中的视频资源
                     val previewUrl = node1.getString("display_url")
                     val play = node1.getString("video_url")
-                    val name = "ig_" + System.currentTimeMillis() + "." + getSuffix(play)
+                    val name = "ig_" + System.currentTimeMillis() + "_" + i + "." + getSuffix(play)
                     picList.add(InsData(userName, userName, userIcon, type, true, previewUrl, play, name))
                 } else { // P图中的普通图片
                     val previewUrl = node1.getString("display_url")
@@ -384,7 +386,7 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
                     // 取最后一张图片
                     val bigPic = resources.getJSONObject(resources.length() - 1)
                     val picUrl = bigPic.getString("src")
-                    val name = "fs_" + System.currentTimeMillis() + "." + getSuffix(picUrl)
+                    val name = "fs_" + System.currentTimeMillis() + "_" + i + "." + getSuffix(picUrl)
                     picList.add(InsData(userName, userName, userIcon, type, false, previewUrl, picUrl, name))
                 }
             }
@@ -414,12 +416,12 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
             if (isVideo) { // 视频 取最后一个播放源
                 val videoResources = item.getJSONArray("video_resources")
                 val videoUrl = videoResources.getJSONObject(videoResources.length() - 1).getString("src")
-                val name = "ig_" + System.currentTimeMillis() + "." + getSuffix(videoUrl)
+                val name = "ig_" + System.currentTimeMillis() + "_" + i + "." + getSuffix(videoUrl)
                 picList.add(InsData(userName, userName, userIcon, type, true, previewUrl, videoUrl, name))
             } else { //图片
                 val display_resources = item.getJSONArray("display_resources")
                 val picUrl = display_resources.getJSONObject(display_resources.length() - 1).getString("src")
-                val name = "ig_" + System.currentTimeMillis() + "." + getSuffix(picUrl)
+                val name = "ig_" + System.currentTimeMillis() + "_" + i + "." + getSuffix(picUrl)
                 picList.add(InsData(userName, userName, userIcon, type, false, previewUrl, picUrl, name))
             }
         }

@@ -16,6 +16,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -31,14 +33,16 @@ class DownloadViewModel : ViewModel(), CoroutineScope {
     companion object {
     }
 
+    @Volatile
     private var isDownloading = false
+    @Volatile
     private var isOutTime = false
     /**
-     * Each access builds a new Job, so every launch in this class starts under its own unrelated
-     * parent.
+     * One SupervisorJob is the parent of every launch in this class, so a failed launch leaves the
+     * others running, and onCleared cancels them all.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Job()
+    override val coroutineContext: CoroutineContext = SupervisorJob()
+    private var timeoutJob: Job? = null
     var urlType = ""
         private set
 
@@ -159,6 +163,7 @@ class DownloadViewModel : ViewModel(), CoroutineScope {
                                             putString("fastB", data.srcUrl)
                                         }
                                         FirebaseUtil.logEvent("dow_fa", bundle)
+                                        isDownloading = false
                                     }
                                     // The first failed item ends the loop, and later items are not
                                     // tried.
@@ -220,8 +225,10 @@ class DownloadViewModel : ViewModel(), CoroutineScope {
             })
             parser.startParse(url)
         }
-        // Reports a timeout if the download is still running after 65 seconds
-        launch {
+        // Reports a timeout if the download is still running after 65 seconds. A new run replaces
+        // the watcher of the one before.
+        timeoutJob?.cancel()
+        timeoutJob = launch(Dispatchers.Main) {
             // After 65 s, a run still marked as downloading gets -10, and isOutTime makes later
             // parse and download callbacks end quietly.
             delay(65000)
@@ -232,4 +239,7 @@ class DownloadViewModel : ViewModel(), CoroutineScope {
         }
     }
 
+    override fun onCleared() {
+        cancel()
+    }
 }

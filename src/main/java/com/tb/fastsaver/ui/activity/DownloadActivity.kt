@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.tb.fastsaver.APP
 import com.tb.fastsaver.R
@@ -67,7 +68,7 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>(), View.OnClickLi
     }
 
     override fun initData() {
-        mViewModel = DownloadViewModel()
+        mViewModel = ViewModelProvider(this).get(DownloadViewModel::class.java)
         mViewModel.downloadState.observe(this) {
             handleState(it)
         }
@@ -193,7 +194,7 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>(), View.OnClickLi
                             // scope. These jobs are cancelled together with the lifecycle
                             // coroutine.
                             launch(Dispatchers.Main) {
-                                job1 = launch(Dispatchers.IO) {
+                                job1 = launch(Dispatchers.Main) {
                                     // 10 秒之后展示广告
                                     delay(10000 - (System.currentTimeMillis() - t))
                                     Log.d("_DEBUG_AD_LOAD", "onTimeout")
@@ -261,11 +262,11 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>(), View.OnClickLi
     }
 
     /**
-     * When hasShowAd is already true, onClose is never invoked. Code placed in the callback does
-     * not run in that case.
+     * When hasShowAd is already true, no ad is shown and onClose runs at once, as in showLoginAd.
      */
     private fun showDownLoadingAd( onClose: (() -> Unit)? =null) {
         if (hasShowAd) {
+            onClose?.invoke()
             return
         }
         val ad = AdLoader.getAd(AdLoader.commonI, this)

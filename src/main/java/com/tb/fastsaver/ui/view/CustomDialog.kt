@@ -105,12 +105,12 @@ class CustomDialog(private val ctx: Context) : Dialog(ctx) {
                 mBinding.dialogPb.progress = it.animatedValue as Int
                 mBinding.dialogTv.text = "Downloading now..." + it.animatedValue + "%"
             }
-            addListener(doOnEnd {
+            doOnEnd {
                 // Finish only once the bar has reached 100.
                 if (mBinding.dialogPb.progress >= 100) {
                     downloadFinish()
                 }
-            })
+            }
         }
         animator?.start()
     }

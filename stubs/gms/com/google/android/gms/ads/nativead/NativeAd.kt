@@ -26,6 +26,7 @@ abstract class NativeAd {
 }
 
 class NativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+    var iconView: View? = null
     var headlineView: View? = null
     var bodyView: View? = null
     var mediaView: MediaView? = null
