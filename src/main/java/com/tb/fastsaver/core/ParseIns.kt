@@ -6,6 +6,7 @@ import com.tb.fastsaver.utils.CommonUtil
 import com.tb.fastsaver.utils.FirebaseUtil
 
 import com.tb.fastsaver.utils.SPUtil
+import com.tb.fastsaver.utils.ParseConstant
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -62,7 +63,7 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
             else -> "none"
         }
         if (!CommonUtil.hasNetWork()) {
-            mParseListener.onFailed(url, type, -9)
+            mParseListener.onFailed(url, type, ParseConstant.NO_NETWORK)
             FirebaseUtil.logEvent("dow_fa", Bundle().apply {
                 putString("fastA", type)
                 putString("fastB", url)
@@ -73,7 +74,7 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
         FirebaseUtil.logEvent("analyze_st", "fastA", type)
         // 如果链接不是ins的域名,或者链接类型是无法解析
         if (!url.contains("instagram.com") || type == "none") {
-            mParseListener.onFailed(url, type, -1)
+            mParseListener.onFailed(url, type, ParseConstant.NOT_INS_URL)
         } else {
             GlobalScope.launch(Dispatchers.IO) {
                 parseLink(url, type)
@@ -113,7 +114,7 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
                         TYPE_POST -> {
                             val list = if (cookie.isEmpty()) parsePost(type, response)
                             else parse(type, response)
-                            callResult(0, list)
+                            callResult(ParseConstant.PARSE_SUCCESS, list)
                         }
                         TYPE_STORY -> {
                             //instagram.com/s/ 形式的链接从网页中取精选快拍id
@@ -133,16 +134,16 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
                             val resultInfo2 = parsing(cookie, storyUrl)
                             if (resultInfo2.first) {
                                 val list = parseStory(type, resultInfo2.third)
-                                callResult(0, list)
+                                callResult(ParseConstant.PARSE_SUCCESS, list)
                             } else {
-                                callResult(-3, null)
+                                callResult(ParseConstant.REQUEST_FAILED, null)
                             }
                         }
-                        else -> callResult(0, parse(type, response))
+                        else -> callResult(ParseConstant.PARSE_SUCCESS, parse(type, response))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    callResult(-4, null)
+                    callResult(ParseConstant.PARSE_ERROR, null)
                 }
             } else {
                 when (code) {
@@ -150,14 +151,14 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
                         if (cookie.isEmpty()) {
                             FirebaseUtil.logEvent("ig_show", "fastA", type)
                             FirebaseUtil.logParseFailedEvent("analyze_fa", "post_needlogin", "needLogin", code.toString())
-                            callResult(-5, null)
+                            callResult(ParseConstant.PRIVATE_URL_NEED_LOGIN, null)
                         } else {
                             //帖子需要登录的和解析失败做区分
-                            callResult(-6, null)
+                            callResult(ParseConstant.PRIVATE_URL, null)
                         }
                     }
                     else -> {
-                        callResult(-3, null)
+                        callResult(ParseConstant.REQUEST_FAILED, null)
                         FirebaseUtil.logParseFailedEvent("analyze_fa", if (type == TYPE_POST) "post_other" else type, u, code.toString())
                     }
                 }
@@ -166,7 +167,7 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
             //需要登录
             FirebaseUtil.logEvent("ig_show", "fastA", type)
             FirebaseUtil.logParseFailedEvent("analyze_fa", "post_needlogin", "needLogin", "")
-            callResult(-2, null)
+            callResult(ParseConstant.NEED_LOGIN, null)
         }
     }
 

@@ -11,6 +11,7 @@ import com.tb.fastsaver.core.ParseIns
 import com.tb.fastsaver.data.InsData
 import com.tb.fastsaver.utils.CommonUtil
 import com.tb.fastsaver.utils.FirebaseUtil
+import com.tb.fastsaver.utils.ParseConstant
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -49,7 +50,7 @@ class DownloadViewModel : ViewModel(), CoroutineScope {
 
     fun startDownload(ac: Activity, url: String?, urlFromType:String,showAd:Boolean = true) {
         if (url.isNullOrEmpty()) {
-            _downloadState.postValue(-7)
+            _downloadState.postValue(ParseConstant.EMPTY_LINK)
             FirebaseUtil.logEvent("link_n")
             return
         }
@@ -65,7 +66,7 @@ class DownloadViewModel : ViewModel(), CoroutineScope {
 
         val host = CommonUtil.getDomain(url)
         FirebaseUtil.logEvent("dow_link","fastA",host)
-        _downloadState.postValue(2)
+        _downloadState.postValue(ParseConstant.PARSE_START)
         urlType = ParseIns.getUrlType(url)
         val bundle = Bundle().apply {
             putString("fastA", urlFromType)
@@ -77,7 +78,7 @@ class DownloadViewModel : ViewModel(), CoroutineScope {
                 putString("fastA", url)
             }
             FirebaseUtil.logEvent("link_wrong", bundle2)
-            _downloadState.postValue(-1)
+            _downloadState.postValue(ParseConstant.NOT_INS_URL)
             return
         }
         FirebaseUtil.logEvent("link_ture","fastA",urlType)
@@ -157,7 +158,7 @@ class DownloadViewModel : ViewModel(), CoroutineScope {
                                 }
                                 if(!sucess){
                                     withContext(Dispatchers.Main){
-                                        _downloadState.postValue(-8)
+                                        _downloadState.postValue(ParseConstant.DOWNLOAD_FAILED)
                                         val bundle = Bundle().apply {
                                             putString("fastA", urlType)
                                             putString("fastB", data.srcUrl)
@@ -234,7 +235,7 @@ class DownloadViewModel : ViewModel(), CoroutineScope {
             delay(65000)
             if(isDownloading){
                 isOutTime = true
-                _downloadState.postValue(-10)
+                _downloadState.postValue(ParseConstant.OUT_TIME)
             }
         }
     }

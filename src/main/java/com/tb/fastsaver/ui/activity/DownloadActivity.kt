@@ -23,6 +23,7 @@ import com.tb.fastsaver.utils.homeNativeAdView
 import com.tb.fastsaver.utils.CommonUtil
 import com.tb.fastsaver.utils.FirebaseUtil
 import com.tb.fastsaver.viewmodel.DownloadViewModel
+import com.tb.fastsaver.utils.ParseConstant
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
@@ -176,11 +177,11 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>(), View.OnClickLi
             // Leaves the progress dialog up for 2 s before the result is acted on.
             delay(2000)
             dialog.dismiss()
-            if (it == 2) {
+            if (it == ParseConstant.PARSE_START) {
 
             } else {
                 when (it) {
-                    -2, -5 -> {
+                    ParseConstant.NEED_LOGIN, ParseConstant.PRIVATE_URL_NEED_LOGIN -> {
                         val t = System.currentTimeMillis()
                         // 本地缓存中有广告
                         if (AdLoader.hasAd(AdLoader.commonI)) {
@@ -230,7 +231,7 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>(), View.OnClickLi
 
                     }
                 }
-                if (it == -1) {
+                if (it == ParseConstant.NOT_INS_URL) {
                     if (AdLoader.hasAd(AdLoader.commonI)) {
                         showDownLoadingAd()
                     }

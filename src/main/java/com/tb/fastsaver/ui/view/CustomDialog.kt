@@ -14,6 +14,7 @@ import androidx.core.animation.doOnEnd
 import androidx.databinding.DataBindingUtil
 import com.tb.fastsaver.R
 import com.tb.fastsaver.databinding.LayoutDialogBinding
+import com.tb.fastsaver.utils.ParseConstant
 
 class CustomDialog(private val ctx: Context) : Dialog(ctx) {
     private lateinit var mBinding: LayoutDialogBinding
@@ -40,7 +41,7 @@ class CustomDialog(private val ctx: Context) : Dialog(ctx) {
 
     fun upDateTextAndImg(state : Int){
         // State 2 leaves the dialog untouched and shows nothing.
-        if(state == 2) return
+        if(state == ParseConstant.PARSE_START) return
         if(!isShowing){
             show()
         }
@@ -48,15 +49,15 @@ class CustomDialog(private val ctx: Context) : Dialog(ctx) {
         // Unlisted states hide the bar but keep the old text and icon, and still dismiss after two
         // seconds.
         when(state){
-            1 -> setDialogTextAndImg(ctx.getString(R.string.download_finish),R.drawable.ic_download_ok)
+            ParseConstant.DOWNLOAD_FINISH -> setDialogTextAndImg(ctx.getString(R.string.download_finish),R.drawable.ic_download_ok)
 
-            -8, -6, -4, -3 -> setDialogTextAndImg(ctx.getString(R.string.parse_failed),R.drawable.ic_download_failed)
+            ParseConstant.DOWNLOAD_FAILED, ParseConstant.PRIVATE_URL, ParseConstant.PARSE_ERROR, ParseConstant.REQUEST_FAILED -> setDialogTextAndImg(ctx.getString(R.string.parse_failed),R.drawable.ic_download_failed)
 
-            -7 -> setDialogTextAndImg(ctx.getString(R.string.empty_link),R.drawable.ic_download_failed)
-            -1 -> setDialogTextAndImg(ctx.getString(R.string.check_link),R.drawable.ic_download_failed)
-            -9 -> setDialogTextAndImg(ctx.getString(R.string.no_network),R.drawable.ic_download_failed)
-            -10 -> setDialogTextAndImg(ctx.getString(R.string.out_time),R.drawable.ic_download_failed)
-            -5 -> setDialogTextAndImg(ctx.getString(R.string.private_url),R.drawable.ic_download_failed)
+            ParseConstant.EMPTY_LINK -> setDialogTextAndImg(ctx.getString(R.string.empty_link),R.drawable.ic_download_failed)
+            ParseConstant.NOT_INS_URL -> setDialogTextAndImg(ctx.getString(R.string.check_link),R.drawable.ic_download_failed)
+            ParseConstant.NO_NETWORK -> setDialogTextAndImg(ctx.getString(R.string.no_network),R.drawable.ic_download_failed)
+            ParseConstant.OUT_TIME -> setDialogTextAndImg(ctx.getString(R.string.out_time),R.drawable.ic_download_failed)
+            ParseConstant.PRIVATE_URL_NEED_LOGIN -> setDialogTextAndImg(ctx.getString(R.string.private_url),R.drawable.ic_download_failed)
         }
         // Auto-dismiss after two seconds, clearing the views so the next show starts at 0.
         object : CountDownTimer(2000,1000){
