@@ -96,13 +96,13 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
             }
         }
         val cookie: String by SPUtil("cookie", "")
-        val u = subUrl(cookie, url, type)
+        val requestUrl = subUrl(cookie, url, type)
         if (type == TYPE_POST || cookie.isNotEmpty()) {
             // 执行请求
-            var resultInfo = parsing(cookie, u)
+            var resultInfo = request(cookie, requestUrl)
             // 帖子返回401时用原链接再请求一次
             if (type == TYPE_POST && resultInfo.second == 401) {
-                resultInfo = parsing(cookie, url)
+                resultInfo = request(cookie, url)
             }
             val isRequestSuccessfully = resultInfo.first
             val code = resultInfo.second
@@ -131,7 +131,7 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
                                         "&variables={\"reel_ids\":[\"$mainId\"],\"tag_names\":[],\"location_ids\":[],\"highlight_reel_ids\":[],\"precomposed_overlay\":false,\"show_story_viewer_list\":true,\"story_viewer_fetch_count\":50,\"story_viewer_cursor\":\"\"}"
 
                             }
-                            val resultInfo2 = parsing(cookie, storyUrl)
+                            val resultInfo2 = request(cookie, storyUrl)
                             if (resultInfo2.first) {
                                 val list = parseStory(type, resultInfo2.third)
                                 callResult(ParseConstant.PARSE_SUCCESS, list)
@@ -159,7 +159,7 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
                     }
                     else -> {
                         callResult(ParseConstant.REQUEST_FAILED, null)
-                        FirebaseUtil.logParseFailedEvent("analyze_fa", if (type == TYPE_POST) "post_other" else type, u, code.toString())
+                        FirebaseUtil.logParseFailedEvent("analyze_fa", if (type == TYPE_POST) "post_other" else type, requestUrl, code.toString())
                     }
                 }
             }
@@ -173,7 +173,7 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
 
     //执行网络请求
     //suspendCancellableCoroutine(挂起协程)
-    private suspend fun parsing(cookie: String?, requestUrl: String): Triple<Boolean, Int, String> {
+    private suspend fun request(cookie: String?, requestUrl: String): Triple<Boolean, Int, String> {
         return suspendCancellableCoroutine { cancellableContinuation ->
             var responseCode = -1
             var bufferedReader: BufferedReader? = null
@@ -231,12 +231,12 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
         var transformUrl = url
         //截掉?后面的参数
         if (!url.contains("instagram.com/s/")) {
-            val temp = url.indexOf("?")
-            if (temp > 0)
-                transformUrl = url.substring(0, temp)
+            val queryStart = url.indexOf("?")
+            if (queryStart > 0)
+                transformUrl = url.substring(0, queryStart)
         }
         // 根据不同类型处理链接
-        val u = when (type) {
+        val requestUrl = when (type) {
             TYPE_POST -> {
                 //需要登录与不登录两个解析接口分别处理url
                 val postName = getPostName(url)
@@ -257,20 +257,20 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
             }
             else -> "${transformUrl}?__a=1"
         }
-        return u
+        return requestUrl
     }
 
     /**
      * 截取postName
      */
     private fun getPostName(path: String): String? {
-        val pa = Pattern.compile("gram\\.com\\/(.*)\\/p", Pattern.MULTILINE)
-        val ma = pa.matcher(path)
-        while (ma.find()) {
-            val cp = ma.groupCount()
-            for (i in 0..cp) {
-                if (!ma.group(i).toString().contains("gram.com")) {
-                    return ma.group(i)
+        val pattern = Pattern.compile("gram\\.com\\/(.*)\\/p", Pattern.MULTILINE)
+        val matcher = pattern.matcher(path)
+        while (matcher.find()) {
+            val groupCount = matcher.groupCount()
+            for (i in 0..groupCount) {
+                if (!matcher.group(i).toString().contains("gram.com")) {
+                    return matcher.group(i)
                 }
             }
         }
@@ -288,17 +288,17 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
         val owner = node.getJSONObject("owner")
         val iconPath = owner.getString("profile_pic_url")
         val userName = owner.getString("username")
-        val userId = owner.getString("full_name")
+        val fullName = owner.getString("full_name")
         val previewUrl = node.getString("display_url")
 
         val isVideo = node.getBoolean("is_video")
         if (isVideo) {
             val path = node.getString("video_url")  //视频真实链接
             val name = "ig_" + System.currentTimeMillis() + "." + getSuffix(path)
-            list.add(InsData(userName, userId, iconPath, type, true, previewUrl, path, name))
+            list.add(InsData(userName, fullName, iconPath, type, true, previewUrl, path, name))
         } else {
             //解析大图
-            fun parser(pics: JSONArray): String {
+            fun largestPicture(pics: JSONArray): String {
                 var picPath = ""
                 var height = 0
                 for (i in pics.length() - 1 downTo 0) {
@@ -313,9 +313,9 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
             }
 
             if (node.optJSONObject("edge_sidecar_to_children") == null) {
-                val path = parser(node.getJSONArray("display_resources")) // 大图链接
+                val path = largestPicture(node.getJSONArray("display_resources")) // 大图链接
                 val name = "ig_" + System.currentTimeMillis() + "." + getSuffix(path)
-                list.add(InsData(userName, userId, iconPath, type, false, previewUrl, path, name))
+                list.add(InsData(userName, fullName, iconPath, type, false, previewUrl, path, name))
             } else {
                 val contents = node.getJSONObject("edge_sidecar_to_children").getJSONArray("edges")
                 for (i in 0 until contents.length()) {
@@ -323,13 +323,13 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
                     val child = content.getJSONObject("node")
                     val childIsVideo = child.getBoolean("is_video")
                     if (childIsVideo) {
-                        val cf = child.getString("video_url")  //视频真实链接
-                        val cn = "ig_" + System.currentTimeMillis() + "_" + i + "." + getSuffix(cf)
-                        list.add(InsData(userName, userId, iconPath, type, true, previewUrl, cf, cn))
+                        val childPath = child.getString("video_url")  //视频真实链接
+                        val childName = "ig_" + System.currentTimeMillis() + "_" + i + "." + getSuffix(childPath)
+                        list.add(InsData(userName, fullName, iconPath, type, true, previewUrl, childPath, childName))
                     } else {
-                        val cf = parser(child.getJSONArray("display_resources")) // 大图链接
-                        val cn = "ig_" + System.currentTimeMillis() + "_" + i + "." + getSuffix(cf)
-                        list.add(InsData(userName, userId, iconPath, type, false, previewUrl, cf, cn))
+                        val childPath = largestPicture(child.getJSONArray("display_resources")) // 大图链接
+                        val childName = "ig_" + System.currentTimeMillis() + "_" + i + "." + getSuffix(childPath)
+                        list.add(InsData(userName, fullName, iconPath, type, false, previewUrl, childPath, childName))
                     }
                 }
             }
@@ -366,24 +366,24 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
         val isVideo = node.getBoolean("is_video")
         if (isVideo) { // 视频
             val previewUrl = node.getString("display_url")
-            val picUrl = node.getString("video_url")
-            val name = "ig_" + System.currentTimeMillis() + "." + getSuffix(picUrl)
-            picList.add(InsData(userName, userName, userIcon, type, true, previewUrl, picUrl, name))
+            val videoUrl = node.getString("video_url")
+            val name = "ig_" + System.currentTimeMillis() + "." + getSuffix(videoUrl)
+            picList.add(InsData(userName, userName, userIcon, type, true, previewUrl, videoUrl, name))
         } else {
             // A single photo has no sidecar and is its own only item.
-            val onePicArray = node.optJSONObject("edge_sidecar_to_children")?.getJSONArray("edges") // 每篇文章的所有p图/视频集合
+            val children = node.optJSONObject("edge_sidecar_to_children")?.getJSONArray("edges") // 每篇文章的所有p图/视频集合
                 ?: JSONArray().put(JSONObject().put("node", node))
-            for (i in 0 until onePicArray.length()) {
-                val pic = onePicArray.getJSONObject(i)
-                val node1 = pic.getJSONObject("node")
-                if (node1.getBoolean("is_video")) { // P图中的视频资源
-                    val previewUrl = node1.getString("display_url")
-                    val play = node1.getString("video_url")
-                    val name = "ig_" + System.currentTimeMillis() + "_" + i + "." + getSuffix(play)
-                    picList.add(InsData(userName, userName, userIcon, type, true, previewUrl, play, name))
+            for (i in 0 until children.length()) {
+                val pic = children.getJSONObject(i)
+                val child = pic.getJSONObject("node")
+                if (child.getBoolean("is_video")) { // P图中的视频资源
+                    val previewUrl = child.getString("display_url")
+                    val videoUrl = child.getString("video_url")
+                    val name = "ig_" + System.currentTimeMillis() + "_" + i + "." + getSuffix(videoUrl)
+                    picList.add(InsData(userName, userName, userIcon, type, true, previewUrl, videoUrl, name))
                 } else { // P图中的普通图片
-                    val previewUrl = node1.getString("display_url")
-                    val resources = node1.getJSONArray("display_resources") // 所有P图集合
+                    val previewUrl = child.getString("display_url")
+                    val resources = child.getJSONArray("display_resources") // 所有P图集合
                     // 取最后一张图片
                     val bigPic = resources.getJSONObject(resources.length() - 1)
                     val picUrl = bigPic.getString("src")
@@ -420,8 +420,8 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
                 val name = "ig_" + System.currentTimeMillis() + "_" + i + "." + getSuffix(videoUrl)
                 picList.add(InsData(userName, userName, userIcon, type, true, previewUrl, videoUrl, name))
             } else { //图片
-                val display_resources = item.getJSONArray("display_resources")
-                val picUrl = display_resources.getJSONObject(display_resources.length() - 1).getString("src")
+                val displayResources = item.getJSONArray("display_resources")
+                val picUrl = displayResources.getJSONObject(displayResources.length() - 1).getString("src")
                 val name = "ig_" + System.currentTimeMillis() + "_" + i + "." + getSuffix(picUrl)
                 picList.add(InsData(userName, userName, userIcon, type, false, previewUrl, picUrl, name))
             }

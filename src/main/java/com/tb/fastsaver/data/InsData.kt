@@ -5,7 +5,7 @@ package com.tb.fastsaver.data
  */
 data class InsData(
     val userName: String,
-    val userId: String,
+    val fullName: String,
     val iconUrl: String,
     val type: String,
     val isVideo: Boolean,
