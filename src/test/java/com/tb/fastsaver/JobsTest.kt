@@ -137,7 +137,7 @@ class JobsTest : AppHost() {
         // The first failure shows a cached interstitial while it runs, and its result still follows.
         runUntil(screen, 10_000) { RemoteConfig.getAdConfig(AdLoader.commonI) != null && !AdLoader.commonI.isLoading.get() }
         val bean = AdBean(AdLoader.commonI, "id", 1, "i", "admob", 0L, 0L)
-        AdLoader.addAdCatch(AdLoader.commonI.type, bean, AdInterstitial(bean))
+        AdLoader.addAdCache(AdLoader.commonI.type, bean, AdInterstitial(bean))
         val failures = listOf(link("p/NOPE/?igsh=1") to R.string.parse_failed, "" to R.string.empty_link,
             "https://example.com/p/1/" to R.string.check_link, link("p/REFUSED1/?igsh=1") to R.string.parse_failed, link("p/PHOTO1/") to R.string.no_network)
         failures.forEach { (url, text) ->

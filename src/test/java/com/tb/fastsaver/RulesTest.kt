@@ -128,12 +128,12 @@ class RulesTest : AppHost() {
     fun adCacheGivesTheBestAdDropsExpiredOnesAndStopsAtTheLimit() {
         runUntil(main, 10_000) { RemoteConfig.getAdConfig(AdLoader.commonN) != null && !AdLoader.commonN.isLoading.get() }
         val beans = listOf(1, 3, 2).map { AdBean(AdLoader.commonN, "id$it", it, "i", "admob", 0L, 0L) }
-        val ads = beans.map { AdInterstitial(it).also { ad -> AdLoader.addAdCatch(AdLoader.commonN.type, it, ad) } }
+        val ads = beans.map { AdInterstitial(it).also { ad -> AdLoader.addAdCache(AdLoader.commonN.type, it, ad) } }
         assertSame(ads[1], AdLoader.getAd(AdLoader.commonN, main))
         ads[2].createTime -= 61 * 60 * 1000L
         assertTrue(AdLoader.hasAd(AdLoader.commonN))
         assertSame(ads[0], AdLoader.getAd(AdLoader.commonN, main))
-        AdLoader.addAdCatch(AdLoader.commonN.type, beans[2], ads[2])
+        AdLoader.addAdCache(AdLoader.commonN.type, beans[2], ads[2])
         var shows by SPUtil("show_times", 0)
         shows = RemoteConfig.getAdConfig(AdLoader.commonN)!!.showLimit
         assertTrue(AdLoader.isLimit(AdLoader.commonN.type))

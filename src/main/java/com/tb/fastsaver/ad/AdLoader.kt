@@ -113,7 +113,7 @@ internal object AdLoader {
                     "admob" -> {
                         loadAdmobInterstitial(adLoadType.type, adBean) {
                             if (it != null) {
-                                addAdCatch(adLoadType.type, adBean, it)
+                                addAdCache(adLoadType.type, adBean, it)
                                 adLoadType.isLoading.set(false)
                                 adLoadType.callback?.invoke(true)
                             } else {
@@ -127,7 +127,7 @@ internal object AdLoader {
                     "max" -> {
                         loadMaxInterstitialAd(adLoadType.type, adBean,activity) {
                             if (it != null) {
-                                addAdCatch(adLoadType.type, adBean, it)
+                                addAdCache(adLoadType.type, adBean, it)
                                 adLoadType.isLoading.set(false)
                                 adLoadType.callback?.invoke(true)
                             } else {
@@ -143,7 +143,7 @@ internal object AdLoader {
                     "admob" -> {
                         loadNativeAd(adLoadType.type, adBean) {
                             if (it != null) {
-                                addAdCatch(adLoadType.type, adBean, it)
+                                addAdCache(adLoadType.type, adBean, it)
                                 adLoadType.isLoading.set(false)
                                 adLoadType.callback?.invoke(true)
                             } else {
@@ -157,7 +157,7 @@ internal object AdLoader {
                         val ad = loadMaxNativeAd(adLoadType.type, adBean,activity)
                         Log.i(adBean.adLoadType.type, "$${adBean.adLoadType.type} ${adBean.priority} ${adBean.id}  ad===$ad")
                         if (ad != null) {
-                            addAdCatch(adLoadType.type, adBean, ad)
+                            addAdCache(adLoadType.type, adBean, ad)
                             adLoadType.isLoading.set(false)
                             adLoadType.callback?.invoke(true)
                         } else {
@@ -290,7 +290,7 @@ internal object AdLoader {
     }
 
     // Drops expired ads from the cache of the given type and returns what is left.
-    internal fun checkAdList(type: String) = adCatch[type]?.run {
+    internal fun checkAdList(type: String) = adCache[type]?.run {
         val iterator = iterator()
         while (iterator.hasNext()) {
             val ad = iterator.next()
@@ -298,7 +298,7 @@ internal object AdLoader {
                 iterator.remove()
             }
         }
-        adCatch[type] = this
+        adCache[type] = this
         this
     }
 
@@ -329,10 +329,10 @@ internal object AdLoader {
         return ad.size > 0
     }
 
-    private val adCatch = mutableMapOf<String, MutableList<Ad>>()
+    private val adCache = mutableMapOf<String, MutableList<Ad>>()
 
     /**
-     * adCatch is a plain map. The loads started through this scope touch it only on the main
+     * adCache is a plain map. The loads started through this scope touch it only on the main
      * thread.
      */
     private val scope = CoroutineScope(Dispatchers.Main)
@@ -342,21 +342,21 @@ internal object AdLoader {
      * The list is kept in ascending priority, so the last element has the highest priority. A null
      * ad is logged but not cached.
      */
-    internal fun addAdCatch(type: String, adBean: AdBean, ad: Ad?) {
+    internal fun addAdCache(type: String, adBean: AdBean, ad: Ad?) {
         Log.i(type, "${adBean.type} ${adBean.priority} ${adBean.id} has add to the cache")
         if (ad == null) {
             return
         }
 
-        val catch = adCatch[type] ?: mutableListOf()
+        val cache = adCache[type] ?: mutableListOf()
 
         // This overwrites the load time, so expiry in isOutOfTime counts from when the ad was
         // cached.
         ad.createTime = System.currentTimeMillis()
-        catch.add(ad)
-        adCatch[type] = catch
-        if (catch.size > 1) {
-            catch.sortBy { it.priority }
+        cache.add(ad)
+        adCache[type] = cache
+        if (cache.size > 1) {
+            cache.sortBy { it.priority }
         }
     }
 
