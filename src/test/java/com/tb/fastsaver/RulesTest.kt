@@ -191,7 +191,7 @@ class RulesTest : AppHost() {
         mapOf(1 to R.string.download_finish, -8 to R.string.parse_failed, -6 to R.string.parse_failed, -4 to R.string.parse_failed,
             -3 to R.string.parse_failed, -7 to R.string.empty_link, -1 to R.string.check_link, -9 to R.string.no_network,
             -10 to R.string.out_time, -5 to R.string.private_url).forEach { (state, text) ->
-            dialog.upDateTextAndImg(state)
+            dialog.updateTextAndImg(state)
             assertEquals(main.getString(text), dialog.findViewById<TextView>(R.id.dialog_tv).text.toString())
         }
     }

@@ -54,11 +54,11 @@ object FirebaseUtil {
         fa.logEvent(event, params)
     }
 
-    fun logParseFailedEvent(event: String,a:String,b:String,c:String) {
+    fun logParseFailedEvent(event: String,type:String,detail:String,reason:String) {
         val params = Bundle()
-        params.putString("fastA", a)
-        params.putString("fastB", b)
-        params.putString("fastC", c)
+        params.putString("fastA", type)
+        params.putString("fastB", detail)
+        params.putString("fastC", reason)
         Log.i("logEvent", "$event  $params")
         fa.logEvent(event, params)
     }

@@ -28,8 +28,8 @@ class DownloadViewModel : ViewModel(), CoroutineScope {
         get() = _downloadState
     private val _downloadState = MutableLiveData<Int>()
     val downloadProgress: LiveData<Int>
-        get() = downLoadProgress
-    private val downLoadProgress = MutableLiveData<Int>()
+        get() = _downloadProgress
+    private val _downloadProgress = MutableLiveData<Int>()
 
     companion object {
     }
@@ -85,7 +85,7 @@ class DownloadViewModel : ViewModel(), CoroutineScope {
         val loadStartTime = System.currentTimeMillis()
         // This is set before the timeout watcher starts, so the watcher sees the run as active.
         isDownloading = true
-        downLoadProgress.postValue(0)
+        _downloadProgress.postValue(0)
         launch(Dispatchers.Main) {
             val parser = ParseIns(object : ParseIns.OnInsParseListener {
                 override fun onStart() {
@@ -137,7 +137,7 @@ class DownloadViewModel : ViewModel(), CoroutineScope {
                         // A single item shows a random 20 to 41 percent first, since its only step
                         // goes straight to 99 and then 100.
                         val random = (20..41).random()
-                        downLoadProgress.postValue(random)
+                        _downloadProgress.postValue(random)
                     }
                     // This is the share per item, for example 3 items give 33, then 66, then 99
                     // and 100. An empty list throws ArithmeticException here.
@@ -147,7 +147,7 @@ class DownloadViewModel : ViewModel(), CoroutineScope {
                         run breaking@{
                             list.forEach { data ->
                                 val result = DownloadHelper.download(data.srcUrl, data)
-                                val sucess = result.first
+                                val success = result.first
                                 val savePath = result.second
                                 // This is checked only after a download returns, so an item that
                                 // finishes after the timeout is not counted.
@@ -156,7 +156,7 @@ class DownloadViewModel : ViewModel(), CoroutineScope {
                                     isDownloading = false
                                     return@launch
                                 }
-                                if(!sucess){
+                                if(!success){
                                     withContext(Dispatchers.Main){
                                         _downloadState.postValue(ParseConstant.DOWNLOAD_FAILED)
                                         val bundle = Bundle().apply {
@@ -177,17 +177,17 @@ class DownloadViewModel : ViewModel(), CoroutineScope {
                                         if (curIndex == list.size) {
                                             CommonUtil.clearClipboard()
                                             FirebaseUtil.logEvent("dow_su", "fastA", urlType)
-                                            downLoadProgress.postValue(100)
+                                            _downloadProgress.postValue(100)
                                             isDownloading = false
                                         } else {
                                             curProgress += dProgress
-                                            downLoadProgress.postValue(curProgress)
+                                            _downloadProgress.postValue(curProgress)
                                         }
                                     }
                                     // On the last item, 99 is posted before the ad gate, and 100
                                     // follows in updateProgress.
                                     if (curIndex == list.size - 1) {
-                                        downLoadProgress.postValue(99)
+                                        _downloadProgress.postValue(99)
                                     }
 
                                     // With no ad ready, progress waits for an ad load or until 10

@@ -62,8 +62,8 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>(), View.OnClickLi
             }
             .setNegativeButton(R.string.cancel, null).create()
         mBinding.privacyButton.setOnClickListener {
-            val sent = Intent(this, PrivacyActivity::class.java)
-            startActivity(sent)
+            val intent = Intent(this, PrivacyActivity::class.java)
+            startActivity(intent)
         }
 
     }
@@ -103,8 +103,8 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>(), View.OnClickLi
         AdLoader.loadAd(AdLoader.commonN, this) {
             // The native view is rebuilt only when the last one was placed more than 10 s ago. At
             // 4000 ms the cached homeNativeAdView is reused instead.
-            val tt = System.currentTimeMillis() - AdLoader.mainNativeDLTime
-            if (tt > 10000L) {
+            val sinceLastShow = System.currentTimeMillis() - AdLoader.mainNativeDLTime
+            if (sinceLastShow > 10000L) {
                 if (AdLoader.isLimit(AdLoader.commonN.type)) {
                     mBinding.nativeAdContainer.removeAllViews()
                     return@loadAd
@@ -182,7 +182,7 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>(), View.OnClickLi
             } else {
                 when (it) {
                     ParseConstant.NEED_LOGIN, ParseConstant.PRIVATE_URL_NEED_LOGIN -> {
-                        val t = System.currentTimeMillis()
+                        val startTime = System.currentTimeMillis()
                         // 本地缓存中有广告
                         if (AdLoader.hasAd(AdLoader.commonI)) {
                             showLoginAd { }
@@ -197,7 +197,7 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>(), View.OnClickLi
                             launch(Dispatchers.Main) {
                                 job1 = launch(Dispatchers.Main) {
                                     // 10 秒之后展示广告
-                                    delay(10000 - (System.currentTimeMillis() - t))
+                                    delay(10000 - (System.currentTimeMillis() - startTime))
                                     Log.d("_DEBUG_AD_LOAD", "onTimeout")
                                     // 当前 10s了，广告没有加载出来,
                                     if (hasShow.compareAndSet(false, true)) {
@@ -225,7 +225,7 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>(), View.OnClickLi
                     else -> {
                         showDownLoadingAd {
                             if (it != null) {
-                                dialog.upDateTextAndImg(it)
+                                dialog.updateTextAndImg(it)
                             }
                         }
 

@@ -39,7 +39,7 @@ class CustomDialog(private val ctx: Context) : Dialog(ctx) {
         window?.setGravity(Gravity.CENTER)
     }
 
-    fun upDateTextAndImg(state : Int){
+    fun updateTextAndImg(state : Int){
         // State 2 leaves the dialog untouched and shows nothing.
         if(state == ParseConstant.PARSE_START) return
         if(!isShowing){
@@ -66,7 +66,7 @@ class CustomDialog(private val ctx: Context) : Dialog(ctx) {
             }
 
             override fun onFinish() {
-                restDialog()
+                resetDialog()
                 this@CustomDialog.dismiss()
             }
         }.start()
@@ -127,7 +127,7 @@ class CustomDialog(private val ctx: Context) : Dialog(ctx) {
             }
 
             override fun onFinish() {
-                restDialog()
+                resetDialog()
                 this@CustomDialog.dismiss()
             }
 
@@ -142,7 +142,7 @@ class CustomDialog(private val ctx: Context) : Dialog(ctx) {
     }
 
 
-    private fun restDialog(){
+    private fun resetDialog(){
         mBinding.dialogIv.visibility = View.INVISIBLE
         mBinding.dialogPb.progress = 0
         mBinding.dialogPb.visibility = View.INVISIBLE
