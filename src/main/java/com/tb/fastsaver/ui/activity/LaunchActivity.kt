@@ -70,7 +70,7 @@ class LaunchActivity : BaseActivity<ActivityLaunchBinding>(), CoroutineScope {
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
                     if (!isPause && APP.instance.isInFront()) {
-                        (AdLoader.getAd(AdLoader.commonI, this@LaunchActivity)).let { it ->
+                        AdLoader.getAd(AdLoader.commonI, this@LaunchActivity).let {
                             if (it is AdInterstitial) {
                                 // Main is opened from the close callback, not here, so it appears
                                 // after the ad is dismissed.

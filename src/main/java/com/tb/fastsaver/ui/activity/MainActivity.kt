@@ -19,7 +19,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), View.OnClickListener {
     /**
      * Time in ms when a native ad was last put on screen; 0 means none yet.
      */
-    var lastAdShowTimes = 0L;
+    var lastAdShowTime = 0L;
     override fun getViewBinding(): ActivityMainBinding {
         return DataBindingUtil.setContentView(this, R.layout.activity_main)
     }
@@ -49,8 +49,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), View.OnClickListener {
     }
 
     private fun loadIndexAd() {
-        AdLoader.loadAd(AdLoader.commonN, this) { isResume ->
-            if (System.currentTimeMillis() - lastAdShowTimes <= 10 * 1000) {
+        AdLoader.loadAd(AdLoader.commonN, this) { success ->
+            if (System.currentTimeMillis() - lastAdShowTime <= 10 * 1000) {
                 return@loadAd
             }
             // When this ad type is limited, any ad already shown is cleared.
@@ -65,7 +65,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), View.OnClickListener {
                     mBinding.nativeAdContainer.removeAllViews()
                     mBinding.nativeAdContainer.addView(view)
                     // Records the show time, then preloads the next ad.
-                    lastAdShowTimes = System.currentTimeMillis()
+                    lastAdShowTime = System.currentTimeMillis()
                     //提前加载广告
                     AdLoader.loadAd(AdLoader.commonN, this)
                 }

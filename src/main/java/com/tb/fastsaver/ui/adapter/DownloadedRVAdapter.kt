@@ -44,8 +44,6 @@ class DownloadedRVAdapter(private val ctx: Context, private val gridLayoutManage
         val layoutParams: ViewGroup.LayoutParams = vh.itemView.layoutParams
         // Square cells: height equals one column's width
         layoutParams.height = gridLayoutManager.width / gridLayoutManager.spanCount
-        vh.img.paddingLeft
-        (layoutParams as (ViewGroup.MarginLayoutParams)).leftMargin
         return vh
     }
 

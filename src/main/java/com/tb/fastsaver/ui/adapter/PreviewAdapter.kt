@@ -16,7 +16,7 @@ class PreviewAdapter(fragmentManager: FragmentManager) :
      */
     constructor(fragmentManager: FragmentManager, list: List<InsItem>?) : this(fragmentManager) {
         if (!list.isNullOrEmpty()) {
-            mPreviewDataPathList.addAll(list)
+            mPreviewDataList.addAll(list)
         }
     }
 
@@ -25,24 +25,24 @@ class PreviewAdapter(fragmentManager: FragmentManager) :
      * ImageFragment.
      */
     override fun getItem(position: Int): Fragment {
-        val previewData = mPreviewDataPathList[position]
-        val videoPath = if (previewData.isVideo) previewData else null
-        if (videoPath != null) {
-            return VideoFragment.newInstance(videoPath)
+        val previewData = mPreviewDataList[position]
+        val videoItem = if (previewData.isVideo) previewData else null
+        if (videoItem != null) {
+            return VideoFragment.newInstance(videoItem)
         }
-        val imgPath = if (previewData.isVideo.not()) previewData else null
-        return if (imgPath != null) {
-            ImageFragment.newInstance(imgPath)
+        val imageItem = if (previewData.isVideo.not()) previewData else null
+        return if (imageItem != null) {
+            ImageFragment.newInstance(imageItem)
         } else {
             Fragment()
         }
     }
 
-    override fun getCount(): Int = mPreviewDataPathList.size
+    override fun getCount(): Int = mPreviewDataList.size
 
     /**
      * Declared after the constructors, but property initializers run before a secondary
      * constructor's body, so addAll always finds this list created.
      */
-    private val mPreviewDataPathList: MutableList<InsItem> = ArrayList()
+    private val mPreviewDataList: MutableList<InsItem> = ArrayList()
 }

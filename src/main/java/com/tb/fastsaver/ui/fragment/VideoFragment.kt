@@ -127,7 +127,7 @@ class VideoFragment : Fragment() {
 			// The refresh loop is then restarted so the views follow the new position.
 			override fun onStopTrackingTouch(seekBar: SeekBar?) {
 				seekBar?.let {
-					videoView.seekTo(it.progress.toLong().toInt())
+					videoView.seekTo(it.progress)
 				}
 				handler.sendEmptyMessage(1)
 			}
