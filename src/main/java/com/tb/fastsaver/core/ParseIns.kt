@@ -101,7 +101,7 @@ class ParseIns(private val mParseListener: OnInsParseListener) {
             // 执行请求
             var resultInfo = request(cookie, requestUrl)
             // 帖子返回401时用原链接再请求一次
-            if (type == TYPE_POST && resultInfo.second == 401) {
+            if (type == TYPE_POST && resultInfo.second == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 resultInfo = request(cookie, url)
             }
             val isRequestSuccessfully = resultInfo.first
